@@ -234,13 +234,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         desimaali2 = Double.parseDouble(String.valueOf(eTxtLong.getText()));
 
 
-        asteet1 = Math.round(desimaali1);
+        asteet1 = (int) desimaali1;
         minuutit1 = 60.0 * (desimaali1 - asteet1);
-        sekunit1 = 3600.0 * (desimaali1 - asteet1) - 60.0 * minuutit1;
+        sekunit1 = 3600.0 * (desimaali1 - asteet1) - 60.0 * (int) minuutit1;
 
-        asteet2 = Math.round(desimaali2);
+        asteet2 = (int) desimaali2;
         minuutit2 = 60.0 * (desimaali2 - asteet2);
-        sekunit2 = 3600.0 * (desimaali2 - asteet2) - 60.0 * minuutit2;
+        sekunit2 = 3600.0 * (desimaali2 - asteet2) - 60.0 * (int) minuutit2;
 
         sDesimaali1 = String.format("%.1f", sekunit1);
         sDesimaali2 = String.format("%.1f", sekunit2);
@@ -249,8 +249,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         String desimaali3 = String.format("%.4f", desimaatti1);
         String desimaali4 = String.format("%.4f", desimaatti2);
 
-        txtDMS.setText("DMS: " +asteet1 + "° " + Math.round(minuutit1) + "' " + sDesimaali1 + "'' N " + asteet2 + "° " + Math.round(minuutit2) + "' " + sDesimaali2 + "'' E");
-        txtDMM.setText("DMM: "+asteet1 + "° " + desimaali3 + "' N " + asteet2 + "° " + desimaali4 + "' W");
+        txtDMS.setText("DMS: " +asteet1 + "° " + (int) minuutit1 + "' " + sDesimaali1 + "'' N " + asteet2 + "° " + (int) minuutit2 + "' " + sDesimaali2 + "'' E");
+        txtDMM.setText("DMM: "+asteet1 + "° " + desimaali3 + "' N " + asteet2 + "° " + desimaali4 + "' E");
     }
 
     /**
