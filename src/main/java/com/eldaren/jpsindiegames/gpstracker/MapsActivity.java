@@ -64,6 +64,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private Location curLocation;
     private double distanceM;
     private double km;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        // Created up front so the first Save does not fail on a missing directory.
+        // Created up front, and again when storage is granted, so the first Save does not fail on a
+        // missing directory.
         File dir = new File(path);
         dir.mkdirs();
 
@@ -93,8 +95,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         txtDMS = (TextView) findViewById(R.id.txtDMS);
         txtDMM = (TextView) findViewById(R.id.txtDMM);
 
-        // Permission states are read once here; onMapReady and the button handlers compare against
-        // these stored values, not the live state.
+        // Permission states are read here, and the storage ones again when storage is granted;
+        // onMapReady and the button handlers compare against these stored values, not the live state.
         MY_LOCATION_REQUEST_CODE1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
         MY_LOCATION_REQUEST_CODE2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         read = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -118,9 +120,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         Load.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The request is made only when both storage permissions are denied, and these
-                // fields are set only in onCreate, so a grant given afterwards is not seen here
-                // until the activity is created again.
+                // The request is made only when both storage permissions are denied.
                 if (write != PackageManager.PERMISSION_GRANTED && read != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MapsActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
                 }
@@ -182,10 +182,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 txtDMS.setVisibility(View.INVISIBLE);
                 txtDMM.setEnabled(false);
                 txtDMM.setVisibility(View.INVISIBLE);
-                // The runnable reposts itself every 1000 ms after a first 2000 ms delay and never
-                // removes itself; LaskeMatka only does work while mittaaMatka is true, which
-                // Tyhjenna sets back to false.
-                final Handler handler = new Handler();
+                // The runnable reposts itself every 1000 ms after a first 2000 ms delay; a new press
+                // replaces it and onDestroy removes it. LaskeMatka only does work while mittaaMatka
+                // is true, which Tyhjenna sets back to false.
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -232,7 +232,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         desimaali1 = Double.parseDouble(String.valueOf(eTxtLat.getText()));
         desimaali2 = Double.parseDouble(String.valueOf(eTxtLong.getText()));
-
+        String suunta1 = desimaali1 < 0 ? "S" : "N";
+        String suunta2 = desimaali2 < 0 ? "W" : "E";
+        desimaali1 = Math.abs(desimaali1);
+        desimaali2 = Math.abs(desimaali2);
 
         asteet1 = (int) desimaali1;
         minuutit1 = 60.0 * (desimaali1 - asteet1);
@@ -249,8 +252,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         String desimaali3 = String.format("%.4f", desimaatti1);
         String desimaali4 = String.format("%.4f", desimaatti2);
 
-        txtDMS.setText("DMS: " +asteet1 + "° " + (int) minuutit1 + "' " + sDesimaali1 + "'' N " + asteet2 + "° " + (int) minuutit2 + "' " + sDesimaali2 + "'' E");
-        txtDMM.setText("DMM: "+asteet1 + "° " + desimaali3 + "' N " + asteet2 + "° " + desimaali4 + "' E");
+        txtDMS.setText("DMS: " +asteet1 + "° " + (int) minuutit1 + "' " + sDesimaali1 + "'' " + suunta1 + " " + asteet2 + "° " + (int) minuutit2 + "' " + sDesimaali2 + "'' " + suunta2);
+        txtDMM.setText("DMM: "+asteet1 + "° " + desimaali3 + "' " + suunta1 + " " + asteet2 + "° " + desimaali4 + "' " + suunta2);
     }
 
     /**
@@ -354,13 +357,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // turns out empty.
         Tyhjenna();
 
-        // Only emptiness is checked; LaskeDMS parses both fields with Double.parseDouble, which
-        // throws NumberFormatException on non-numeric text.
-        if (eTxtLat.getText().toString().length() != 0 && eTxtLong.getText().toString().length() != 0){
+        // LaskeDMS parses both fields with Double.parseDouble first, so empty or non-numeric text
+        // is refused before anything is saved.
+        boolean luvut = true;
+        try {
+            LaskeDMS();
+        } catch (NumberFormatException e) {
+            luvut = false;
+        }
+        if (luvut && eTxtLat.getText().toString().length() != 0 && eTxtLong.getText().toString().length() != 0){
             File file = new File(path + "/savedFile.txt");
             String saveText[] = {String.valueOf(eTxtLat.getText()), String.valueOf(eTxtLong.getText())};
             Save(file, saveText);
-            LaskeDMS();
             txtDMS.setEnabled(true);
             txtDMS.setVisibility(View.VISIBLE);
             txtDMM.setEnabled(true);
@@ -415,6 +423,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             mittaaMatka = false;
             savedLatitude = 0;
             savedLongitude = 0;
+            savedLocation = null;
             curLatitude = 0;
             curLongtitude = 0;
             distanceM = 0;
@@ -543,6 +552,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } catch (IOException e) {
             e.printStackTrace();
         }
+        try {
+            br.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return array_content;
     }
 
@@ -560,14 +574,24 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }if(requestCode == 11) {
-            // A storage grant starts nothing; the user has to press the button again.
+            // A storage grant refreshes the stored states and makes the folder; the user has to press
+            // the button again.
             if(grantResults.length > 0 && grantResults[0] == 0) {
+                write = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                read = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                new File(path).mkdirs();
             } else {
                 Toast.makeText(this, "Permission was not granted", Toast.LENGTH_SHORT).show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

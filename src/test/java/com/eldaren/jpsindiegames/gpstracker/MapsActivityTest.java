@@ -20,6 +20,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -159,13 +161,20 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void saveWithoutStoragePermissionAsksForIt() throws Exception {
+    public void saveAsksForStorageThenSavesOnceGranted() throws Exception {
         start();
         locate(60.1699, 24.9484);
         click(R.id.btnPosition);
         assertEquals(11, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(0, saved.length());
         assertTrue(map().getShapes().isEmpty());
+
+        // On a device the folder could not be made before the grant.
+        saved.getParentFile().delete();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(11, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        click(R.id.btnPosition);
+        assertEquals("60.1699\n24.9484", savedText());
     }
 
     @Test
@@ -197,14 +206,22 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void distanceWithoutSavedPointCannotBeCalculated() throws Exception {
-        start();
+    public void distanceToAClearedPointCannotBeCalculatedAndStopsAtDestroy() throws Exception {
+        start(WRITE_EXTERNAL_STORAGE);
         locate(60.1699, 24.9484);
+        click(R.id.btnPosition);
         click(R.id.btnInput);
         click(R.id.btnInput);
         click(R.id.btnDistance);
+        click(R.id.btnDistance);
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Can't calculate distance!", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -260,16 +277,26 @@ public class MapsActivityTest {
         assertEquals("Manual input (DD)", text(R.id.btnInput));
         assertVisibility(View.VISIBLE, R.id.btnPosition, R.id.btnLoad, R.id.btnClear);
         assertEquals("Coordinates saved. Press load to use them!", ShadowToast.getTextOfLatestToast());
+
+        click(R.id.btnInput);
+        ((TextView) activity.findViewById(R.id.eTxtLat)).setText("-33.5");
+        ((TextView) activity.findViewById(R.id.eTxtLong)).setText("-70.25");
+        click(R.id.btnInput);
+        assertEquals("DMS: 33.0° 30' 0.0'' S 70.0° 15' 0.0'' W", text(R.id.txtDMS));
+        assertEquals("DMM: 33.0° 30.0000' S 70.0° 15.0000' W", text(R.id.txtDMM));
     }
 
     @Test
-    public void manualInputWithAnEmptyFieldAsksToCheckValues() throws Exception {
+    public void manualInputWithAnEmptyOrNonNumericFieldAsksToCheckValues() throws Exception {
         start();
-        click(R.id.btnInput);
-        ((TextView) activity.findViewById(R.id.eTxtLat)).setText("60.1699");
-        click(R.id.btnInput);
-        assertEquals("Check values!", ShadowToast.getTextOfLatestToast());
-        assertVisibility(View.INVISIBLE, R.id.txtDMS, R.id.txtDMM);
-        assertEquals(0, saved.length());
+        for (String longitude : new String[]{"", "-"}) {
+            click(R.id.btnInput);
+            ((TextView) activity.findViewById(R.id.eTxtLat)).setText("60.1699");
+            ((TextView) activity.findViewById(R.id.eTxtLong)).setText(longitude);
+            click(R.id.btnInput);
+            assertEquals("Check values!", ShadowToast.getTextOfLatestToast());
+            assertVisibility(View.INVISIBLE, R.id.txtDMS, R.id.txtDMM);
+            assertEquals(0, saved.length());
+        }
     }
 }
