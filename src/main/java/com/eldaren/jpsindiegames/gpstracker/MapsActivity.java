@@ -41,8 +41,8 @@ import java.io.InputStreamReader;
 public class MapsActivity extends FragmentActivity implements OnMapReadyCallback{
 
     private GoogleMap mMap;
-    private int MY_LOCATION_REQUEST_CODE1;
-    private int MY_LOCATION_REQUEST_CODE2;
+    private int fineLocation;
+    private int coarseLocation;
     private int write;
     private int read;
 
@@ -97,8 +97,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         // Permission states are read here, and the storage ones again when storage is granted;
         // onMapReady and the button handlers compare against these stored values, not the live state.
-        MY_LOCATION_REQUEST_CODE1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        MY_LOCATION_REQUEST_CODE2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        fineLocation = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        coarseLocation = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         read = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         write = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -199,7 +199,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         Clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showSettingsAlert();
+                showDeleteAlert();
             }
         });
 
@@ -286,7 +286,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * Cancel leaves everything as it was.
      */
     @SuppressWarnings("deprecation")
-    public void showSettingsAlert()
+    public void showDeleteAlert()
     {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("Delete");
@@ -602,7 +602,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         UiSettings uiSettings = googleMap.getUiSettings();
         // Location is requested only when both fine and coarse are denied; zoom controls are
         // turned on only in the branch where permission is already held.
-        if (MY_LOCATION_REQUEST_CODE1 != PackageManager.PERMISSION_GRANTED && MY_LOCATION_REQUEST_CODE2 != PackageManager.PERMISSION_GRANTED){
+        if (fineLocation != PackageManager.PERMISSION_GRANTED && coarseLocation != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 10);
         } else{
             mMap.setMyLocationEnabled(true);
