@@ -72,7 +72,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         setContentView(R.layout.activity_maps);
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -81,19 +81,19 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         File dir = new File(path);
         dir.mkdirs();
 
-        Start = (Button) findViewById(R.id.btnPosition);
-        Dist = (Button) findViewById(R.id.btnDistance);
-        Clear = (Button) findViewById(R.id.btnClear);
-        Load = (Button) findViewById(R.id.btnLoad);
-        Input = (Button) findViewById(R.id.btnInput);
-        eTxtLat = (EditText) findViewById(R.id.eTxtLat);
-        eTxtLong = (EditText) findViewById(R.id.eTxtLong);
-        txtLat = (TextView) findViewById(R.id.txtLat);
-        txtLong = (TextView) findViewById(R.id.txtLong);
-        txtMatka = (TextView) findViewById(R.id.txtDistance);
-        txtKoordinaatit = (TextView) findViewById(R.id.txtKoord);
-        txtDMS = (TextView) findViewById(R.id.txtDMS);
-        txtDMM = (TextView) findViewById(R.id.txtDMM);
+        Start = findViewById(R.id.btnPosition);
+        Dist = findViewById(R.id.btnDistance);
+        Clear = findViewById(R.id.btnClear);
+        Load = findViewById(R.id.btnLoad);
+        Input = findViewById(R.id.btnInput);
+        eTxtLat = findViewById(R.id.eTxtLat);
+        eTxtLong = findViewById(R.id.eTxtLong);
+        txtLat = findViewById(R.id.txtLat);
+        txtLong = findViewById(R.id.txtLong);
+        txtMatka = findViewById(R.id.txtDistance);
+        txtKoordinaatit = findViewById(R.id.txtKoord);
+        txtDMS = findViewById(R.id.txtDMS);
+        txtDMM = findViewById(R.id.txtDMM);
 
         // Permission states are read here, and the storage ones again when storage is granted;
         // onMapReady and the button handlers compare against these stored values, not the live state.
@@ -228,7 +228,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         double minuutit1, minuutit2;
         double sekunit1, sekunit2;
         String sDesimaali1, sDesimaali2;
-        double desimaatti1, desimaatti2;
 
         desimaali1 = Double.parseDouble(String.valueOf(eTxtLat.getText()));
         desimaali2 = Double.parseDouble(String.valueOf(eTxtLong.getText()));
@@ -247,10 +246,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         sDesimaali1 = String.format("%.1f", sekunit1);
         sDesimaali2 = String.format("%.1f", sekunit2);
-        desimaatti1 = minuutit1;
-        desimaatti2 = minuutit2;
-        String desimaali3 = String.format("%.4f", desimaatti1);
-        String desimaali4 = String.format("%.4f", desimaatti2);
+        String desimaali3 = String.format("%.4f", minuutit1);
+        String desimaali4 = String.format("%.4f", minuutit2);
 
         txtDMS.setText("DMS: " +asteet1 + "° " + (int) minuutit1 + "' " + sDesimaali1 + "'' " + suunta1 + " " + asteet2 + "° " + (int) minuutit2 + "' " + sDesimaali2 + "'' " + suunta2);
         txtDMM.setText("DMM: "+asteet1 + "° " + desimaali3 + "' " + suunta1 + " " + asteet2 + "° " + desimaali4 + "' " + suunta2);
@@ -391,8 +388,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private void Viiva(){
         if (polyline != null){
             polyline.remove();
-            PolylineOptions rectOptions = null;
-            rectOptions = new PolylineOptions()
+            PolylineOptions rectOptions = new PolylineOptions()
                     .add(new LatLng(curLatitude, curLongtitude))
                     .add(new LatLng(savedLatitude, savedLongitude))
                     .width(3)
@@ -400,8 +396,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             polyline = mMap.addPolyline(rectOptions);
         }
         else{
-            PolylineOptions rectOptions = null;
-            rectOptions = new PolylineOptions()
+            PolylineOptions rectOptions = new PolylineOptions()
                     .add(new LatLng(curLatitude, curLongtitude))
                     .add(new LatLng(savedLatitude, savedLongitude))
                     .width(3)
@@ -563,9 +558,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 10 is the location request from onMapReady, and code 11 is the storage request from
-        // the Load and Start buttons. Only the first result is checked; 0 is PERMISSION_GRANTED.
+        // the Load and Start buttons. Only the first result is checked.
         if(requestCode == 10) {
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mMap.setMyLocationEnabled(true);
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             } else {
@@ -576,7 +571,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }if(requestCode == 11) {
             // A storage grant refreshes the stored states and makes the folder; the user has to press
             // the button again.
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 write = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 read = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 new File(path).mkdirs();
